@@ -1,0 +1,296 @@
+package com.elrazo.cyp.service;
+
+import com.elrazo.cyp.bean.RetData;
+import com.elrazo.cyp.util.ApiHex;
+import com.elrazo.cyp.util.SocketSend;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+/**
+ * 3DES 转加密
+ */
+public class _3DesCypSrv extends CypSrv {
+
+	//向加密机中加入商户密钥
+	private static final String _3DES_INPUT_MAIN_KEY = new String(
+			new byte[] { (byte) 0x0D });
+	
+	//向加密机中加入商户 PIN_KEY 与 MAC_KEY
+	private static final String _3DES_INPUT_PK_MK = new String(
+			new byte[] { (byte) 0x0E });
+	
+	//向加密机中传入PIN 返回PIN BLOCK+CHECKVALUE
+	private static final String _3DES_ENCRYPT_PIN = new String(
+			new byte[] { (byte) 0x0F });
+	
+	//向加密机中传入 MSG 返回MAC值
+	private static final String _3DES_MAC = new String(
+			new byte[] { (byte) 0x10 });
+	//向加密机中传入 MSG 与 MAC 校验MAC值
+	private static final String _3DES_MAC_CHK = new String(
+			new byte[] { (byte) 0x11 });
+	
+	public _3DesCypSrv(String address, int port) {
+		super(address, port);
+	}
+	
+
+	//向加密机中加入商户密钥  3DES 
+	public RetData Rt3DesInputMainKey(String VPosID, String MainKey) {
+		System.out.println("3DES 转加密商户主密钥录入");
+
+		ByteArrayOutputStream sendbs = new ByteArrayOutputStream();
+		try {
+			sendbs.write(_3DES_INPUT_MAIN_KEY.getBytes()); // 1 命令代码
+
+			sendbs.write(ApiHex.StringToHex(VPosID)); // 2 渠道商户ID
+			sendbs.write(SEPERATOR.getBytes());
+
+			sendbs.write(ApiHex.fromString2Compress(MainKey)); // 3 待录入的商户密钥
+			sendbs.write(SEPERATOR.getBytes());
+
+			sendLength = GET_LEN_HEX_BYTES(sendbs.toByteArray().length);
+			returnByte = new SocketSend(address, port).send(sendLength,
+					sendbs.toByteArray(), returnByte);
+
+		} catch (IOException e) {
+			System.out.println("3DES 转加密商户主密钥录入异常");
+			return new RetData(99, "加密机主机异常" + e.getMessage());
+		}
+
+		return resetRetData("3DES 转加密商户主密钥录入 返回数据:", returnByte);
+	}
+	
+	//向加密机中加入PIN 与MAC 商户密钥  3DES
+	public RetData Rt3DesInputPkMk(String VPosID, byte[] keymsg) {
+		System.out.println("3DES 转加密商户PIN_KEY MAC_KEY钥录入");
+
+		ByteArrayOutputStream sendbs = new ByteArrayOutputStream();
+		VPosID = "00010001" + VPosID;
+		try {
+			sendbs.write(_3DES_INPUT_PK_MK.getBytes()); // 1 命令代码
+
+			sendbs.write(ApiHex.StringToHex(VPosID)); // 2 渠道商户ID
+			sendbs.write(SEPERATOR.getBytes());
+
+			sendbs.write(keymsg); // 3 待录入的商户密PK MK密钥
+			sendbs.write(SEPERATOR.getBytes());
+
+			sendLength = GET_LEN_HEX_BYTES(sendbs.toByteArray().length);
+			returnByte = new SocketSend(address, port).send(sendLength,
+					sendbs.toByteArray(), returnByte);
+
+		} catch (IOException e) {
+			e.printStackTrace();
+			System.out.println("3DES 转加密商户PIN_KEY MAC_KEY钥录入 异常");
+			return new RetData(99, "加密机主机异常" + e.getMessage());
+		}
+
+		return resetRetData("3DES 转加密商户PIN_KEY MAC_KEY钥录入 返回数据", returnByte);
+				
+	}
+	
+	
+	
+	// 3DES 转加密商户 PIN 转加密
+	public RetData Rt3DesEncryptPin(String TermID, String VPosID, String Pin,
+			String CardNo) {
+
+		System.out.println("3DES 转加密商户 PIN 转加密");
+
+		ByteArrayOutputStream sendbs = new ByteArrayOutputStream();
+		VPosID = "00010001" + VPosID;
+		try {
+			sendbs.write(_3DES_ENCRYPT_PIN.getBytes()); // 1 命令代码
+
+			sendbs.write(ApiHex.StringToHex(TermID)); // 2 机具号
+			sendbs.write(SEPERATOR.getBytes());
+
+			sendbs.write(ApiHex.StringToHex(VPosID)); // 3 渠道商户ID
+			sendbs.write(SEPERATOR.getBytes());
+
+			sendbs.write(ApiHex.StringToHex(Pin)); // 4 PIN
+			sendbs.write(SEPERATOR.getBytes());
+
+			sendbs.write(ApiHex.StringToHex(CardNo)); // 5 卡号
+			sendbs.write(SEPERATOR.getBytes());
+
+			sendLength = GET_LEN_HEX_BYTES(sendbs.toByteArray().length);
+			returnByte = new SocketSend(address, port).send(sendLength,
+					sendbs.toByteArray(), returnByte);
+
+		} catch (IOException e) {
+			System.out.println("3DES 转加密商户 PIN 转加密 异常");
+			return new RetData(99, "加密机主机异常" + e.getMessage());
+		}
+
+		return resetRetData("3DES 转加密商户 PIN 转加密 返回数据", returnByte);
+	}
+
+	/**
+	 * 3DES 转加密商户 计算MAC
+	 * 
+	 * @param VPosID 渠道商户号
+	 * @param message 报文体字节
+	 * @return
+	 */
+	public RetData Rt3DesMac(String VPosID, byte[] message) {
+
+		System.out.println("3DES 转加密商户 计算 MAC");
+
+		ByteArrayOutputStream sendbs = new ByteArrayOutputStream();
+		VPosID = "00010001" + VPosID;
+		try {
+			
+			sendbs.write(_3DES_MAC.getBytes()); // 1 命令代码
+
+			sendbs.write(ApiHex.StringToHex(VPosID)); // 2 渠道商户ID
+			sendbs.write(SEPERATOR.getBytes());
+
+			byte[] msgBody = message;
+			byte[] msgBodyLen = GET_LEN_HEX_BYTES(msgBody.length);
+			sendbs.write(msgBodyLen);
+			sendbs.write(msgBody);
+			sendLength = GET_LEN_HEX_BYTES(sendbs.toByteArray().length);
+			returnByte = new SocketSend(address, port).send(sendLength,
+					sendbs.toByteArray(), returnByte);
+
+		} catch (IOException e) {
+			System.out.println("3DES 转加密商户 计算 MAC 异常");
+			return new RetData(99, "加密机主机异常" + e.getMessage());
+		}
+
+		return resetRetData("3DES 转加密商户 计算 MAC 返回数据", returnByte);
+
+	}
+	
+	/**
+	 * 3DES 转加密商户 校验MAC
+	 * 
+	 * @param VPosID 渠道商户号
+	 * @param message 报文体字节
+	 * @param mac MAC字节
+	 * @return 返回码 1 成功  0 失败
+	 */
+	public RetData Rt3DesMacChk(String VPosID, byte[] message, byte[] mac) {
+
+		System.out.println("3DES 转加密商户 校验 MAC");
+
+		ByteArrayOutputStream sendbs = new ByteArrayOutputStream();
+		VPosID = "00010001" + VPosID;
+		try {
+			
+			sendbs.write(_3DES_MAC_CHK.getBytes()); // 1 命令代码
+
+			sendbs.write(ApiHex.StringToHex(VPosID)); // 2 渠道商户ID
+			sendbs.write(SEPERATOR.getBytes());
+
+			byte[] msgBody = message;
+			byte[] msgBodyLen = GET_LEN_HEX_BYTES(msgBody.length);
+			sendbs.write(msgBodyLen);
+			sendbs.write(msgBody);
+			sendbs.write(mac);
+			sendLength = GET_LEN_HEX_BYTES(sendbs.toByteArray().length);
+			returnByte = new SocketSend(address, port).send(sendLength,
+					sendbs.toByteArray(), returnByte);
+
+		} catch (IOException e) {
+			System.out.println("3DES 转加密商户 校验 MAC 异常");
+			return new RetData(99, "加密机主机异常" + e.getMessage());
+		}
+
+		return resetRetData("3DES 转加密商户 校验 MAC 返回数据", returnByte);
+
+	}
+
+	/**
+	 * 返回报文处理：按返回数据的前8位返回码生成 RetData，
+	 * 成功时第16位之后的内容作为返回数据
+	 * 
+	 * @param tranMsg 日志前缀
+	 * @param returnByte 加密机返回字节
+	 * @return RetData 返回类数据
+	 */
+	protected RetData resetRetData(String tranMsg, byte[] returnByte) {
+
+		String retStr = ApiHex.toString(returnByte);
+		System.out.println(tranMsg + "|返回数据：[" + retStr + "]");
+		if (retStr.length() < 8) {
+			System.out.println("返回数据报文长度小于8");
+			return new RetData(0, "返回数据报文长度小于8");
+		}
+		String retHead = retStr.substring(0, 8);
+		if ("00000001".equals(retHead)) {
+			System.out.println("交易成功");
+			if (retStr.length() > 16) {
+				String content = retStr.substring(16, retStr.length());
+				RetData rs = new RetData(1, content);
+				rs.setRetBytes(ApiHex.fromString2Compress(content));
+				return rs;
+			} else {
+				return new RetData(1, "");
+			}
+		} else if ("00000000".equals(retHead)) {
+			System.out.println("交易失败");
+			return new RetData(0, "交易失败");
+
+		} else if ("00000005".equals(retHead)) {
+			System.out.println("交易pin checkvalue 不匹配");
+			return new RetData(5, "交易pin checkvalue 不匹配");
+
+		} else if ("00000007".equals(retHead)) {
+			System.out.println("交易mac checkvalue 不匹配");
+			return new RetData(7, "交易mac checkvalue 不匹配");
+
+		} else if ("00000006".equals(retHead)) {
+			System.out.println("交易PIN密钥计算有误");
+			return new RetData(6, "交易PIN密钥计算有误");
+
+		} else if ("00000011".equals(retHead)) {
+			System.out.println("交易MAC密钥计算有误");
+			return new RetData(11, "交易MAC密钥计算有误");
+
+		} else if ("00000010".equals(retHead)) {
+
+			System.out.println("交易渠道主密钥丢失");
+			return new RetData(10, "交易渠道主密钥丢失");
+
+		} else if ("00000008".equals(retHead)) {
+			System.out.println("交易PIN输入有误（长度大于12位或小于4位）");
+			return new RetData(8, "交易PIN输入有误（长度大于12位或小于4位）");
+
+		} else if ("00000009".equals(retHead)) {
+			System.out.println("交易PIN输入为NULL");
+			return new RetData(9, "交易PIN输入为NULL");
+
+		} else if ("00000032".equals(retHead)) {
+			System.out.println("加解密标志位提交错误");
+			return new RetData(32, "加解密标志位提交错误");
+
+		} else if ("00000031".equals(retHead)) {
+			System.out.println("加解密标志位提交错误");
+			return new RetData(32, "加解密标志位提交错误");
+
+		} else if ("00000030".equals(retHead)) {
+			System.out.println("DES加解错误");
+			return new RetData(30, "DES加解错误");
+		} else {
+			return new RetData(0, "");
+		}
+	}
+
+
+	public static void main(String[] args) {
+		
+		String merCode = "00010001";
+		String mk = "11111111111111111111111111111111";
+		RetData td = new _3DesCypSrv("192.168.0.153", 6666).Rt3DesInputMainKey(merCode,mk);
+		
+		System.out.println("code:" + td.getRetCode() + "|" + td.getRetStr());
+
+
+	}
+
+
+}

@@ -1,0 +1,20 @@
+package com.elrazo.cyp.test;
+
+import com.elrazo.cyp.service._3DesCypSrv;
+
+public class _3DesTest {
+	
+	public static void main(String[] args) {
+		_3DesCypSrv s = new _3DesCypSrv("192.168.0.153",6666);
+		String vposid = "11112222";
+		String mk = "0123456789ABCDEF";
+		String pk = "AAAAAAAAAAAAAAAA";
+		String mck = "BBBBBBBBBBBBBBBB";
+		s.Rt3DesInputMainKey(vposid, mk);
+		s.Rt3DesInputPkMk(vposid, "AAAAAAAABBBBBBBB".getBytes());
+		String c = s.Rt3DesMac(vposid, "test".getBytes()).getRetStr();
+		System.out.println("MAC:"+c);
+		s.Rt3DesMacChk(vposid, "test".getBytes(), c.getBytes());
+	}
+
+}
