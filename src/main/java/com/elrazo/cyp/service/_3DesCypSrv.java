@@ -2,6 +2,7 @@ package com.elrazo.cyp.service;
 
 import com.elrazo.cyp.bean.RetData;
 import com.elrazo.cyp.util.ApiHex;
+import com.elrazo.cyp.util.Conf;
 import com.elrazo.cyp.util.SocketSend;
 
 import java.io.ByteArrayOutputStream;
@@ -285,7 +286,7 @@ public class _3DesCypSrv extends CypSrv {
 		
 		String merCode = "00010001";
 		String mk = "11111111111111111111111111111111";
-		RetData td = new _3DesCypSrv("192.168.0.153", 6666).Rt3DesInputMainKey(merCode,mk);
+		RetData td = new _3DesCypSrv(Conf.CONF_IP(), Conf.CONF_PORT()).Rt3DesInputMainKey(merCode,mk);
 		
 		System.out.println("code:" + td.getRetCode() + "|" + td.getRetStr());
 

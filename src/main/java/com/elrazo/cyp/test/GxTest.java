@@ -2,11 +2,12 @@ package com.elrazo.cyp.test;
 
 import com.elrazo.cyp.bean.RetData;
 import com.elrazo.cyp.service.GxDesCypSrv;
+import com.elrazo.cyp.util.Conf;
 
 public class GxTest {
 	
 	public static void main(String[] args) {
-		GxDesCypSrv s = new GxDesCypSrv("192.168.0.153",6666);
+		GxDesCypSrv s = new GxDesCypSrv(Conf.CONF_IP(),Conf.CONF_PORT());
 		
 		String vPosId ="12345678";
 		String mainKey = "1234567890123456";

@@ -2,6 +2,7 @@ package com.elrazo.cyp.test;
 
 import com.elrazo.cyp.bean.RetData;
 import com.elrazo.cyp.service.InputKeySrv;
+import com.elrazo.cyp.util.Conf;
 
 /**
  * 秘钥注入测试
@@ -10,7 +11,7 @@ import com.elrazo.cyp.service.InputKeySrv;
 public class InputKeyTest {
 	
 	public static void main(String[] args) {
-		InputKeySrv i = new InputKeySrv("192.168.0.152",6666);
+		InputKeySrv i = new InputKeySrv(Conf.CONF_IP(),Conf.CONF_PORT());
 		
 		String mk = "0123456789ABCDEF";
 		String macK = "FEDCBA9876543210";

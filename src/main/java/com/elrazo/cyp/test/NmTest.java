@@ -1,11 +1,12 @@
 package com.elrazo.cyp.test;
 
 import com.elrazo.cyp.service.NmCypSrv;
+import com.elrazo.cyp.util.Conf;
 
 public class NmTest {
 	
 	public static void main(String[] args) {
-		NmCypSrv nm = new NmCypSrv("192.168.0.153",6666);
+		NmCypSrv nm = new NmCypSrv(Conf.CONF_IP(),Conf.CONF_PORT());
 		
 		String id = "12345678";
 		String termId = "0501010000000002";

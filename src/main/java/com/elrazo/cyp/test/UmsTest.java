@@ -3,10 +3,11 @@ package com.elrazo.cyp.test;
 import com.elrazo.cyp.bean.RetData;
 import com.elrazo.cyp.service.UmsCypSrv;
 import com.elrazo.cyp.util.ApiHex;
+import com.elrazo.cyp.util.Conf;
 
 public class UmsTest {
 	public static void main(String[] args) {
-		UmsCypSrv u = new UmsCypSrv("192.168.0.133",6666);
+		UmsCypSrv u = new UmsCypSrv(Conf.CONF_IP(),Conf.CONF_PORT());
 		
 		String vPosId = "11112222";
 		String mainkey = "3131313131313131";

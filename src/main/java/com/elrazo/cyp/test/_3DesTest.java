@@ -1,11 +1,12 @@
 package com.elrazo.cyp.test;
 
 import com.elrazo.cyp.service._3DesCypSrv;
+import com.elrazo.cyp.util.Conf;
 
 public class _3DesTest {
 	
 	public static void main(String[] args) {
-		_3DesCypSrv s = new _3DesCypSrv("192.168.0.153",6666);
+		_3DesCypSrv s = new _3DesCypSrv(Conf.CONF_IP(),Conf.CONF_PORT());
 		String vposid = "11112222";
 		String mk = "0123456789ABCDEF";
 		String pk = "AAAAAAAAAAAAAAAA";

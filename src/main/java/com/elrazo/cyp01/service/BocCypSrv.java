@@ -1,6 +1,7 @@
 package com.elrazo.cyp01.service;
 
 import com.elrazo.cyp.bean.RetData;
+import com.elrazo.cyp.util.Conf;
 import com.elrazo.cyp01.exception.CypException;
 import com.elrazo.cyp01.parser.CypAppFactory;
 import com.elrazo.cyp01.parser.CypConfParser;
@@ -223,7 +224,7 @@ public class BocCypSrv extends BaseCypSrv{
 	
 	
 	public static void main(String[] args) throws DecoderException {
-		BocCypSrv b = new BocCypSrv("192.168.0.133", 6666);
+		BocCypSrv b = new BocCypSrv(Conf.CONF_IP(), Conf.CONF_PORT());
 		RetData rd = null;
 		
 		//vPosId 的长度是8个字节

@@ -1,6 +1,7 @@
 package com.elrazo.cyp01.service;
 
 import com.elrazo.cyp.bean.RetData;
+import com.elrazo.cyp.util.Conf;
 import com.elrazo.cyp01.exception.CypException;
 import com.elrazo.cyp01.parser.CypAppFactory;
 import com.elrazo.cyp01.parser.CypConfParser;
@@ -84,7 +85,7 @@ public class UmsKmcCypSrv extends BaseCypSrv{
 	
 	
 	public static void main(String[] args) {
-		UmsKmcCypSrv b = new UmsKmcCypSrv("192.168.0.151", 6666);
+		UmsKmcCypSrv b = new UmsKmcCypSrv(Conf.CONF_IP(), Conf.CONF_PORT());
 		RetData rd = null;
 		rd = b.UmsKmcMainKeyInput("01020304050607080807060504030201");
 		System.out.println(":"+rd.getRetCode());

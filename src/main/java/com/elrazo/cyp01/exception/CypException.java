@@ -1,0 +1,8 @@
+package com.elrazo.cyp01.exception;
+
+public class CypException extends Exception {
+
+	public CypException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,306 @@
+/*
+ * 加密机替身 (stand-in): NOT the encryption machine (加密机, a hardware security module), only a plain
+ * stand-in for it, so that the library's services, its tests and the example drivers can run here.
+ * It follows ../shared/CYP_MACHINE.md: keys in memory, every answer computed from the request (DES via
+ * javax.crypto), one request per connection, one printed line per request.
+ *
+ * Run: java stubs/com/elrazo/stub/CypMachine.java [port] [8583]   (port 6666 by default)
+ */
+package com.elrazo.stub;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+public class CypMachine implements Runnable {
+	private static final int OK = 1, FAIL = 0;
+	private static final byte[] NONE = new byte[0], SEP = new byte[1];
+
+	private final ServerSocket server;
+	private final boolean set8583;
+	private final SecureRandom random = new SecureRandom();
+	private final Map<String, Term> terms = new HashMap<String, Term>();
+
+	public CypMachine(int port, boolean set8583) throws IOException {
+		this.server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+		this.set8583 = set8583;
+	}
+
+	public int getPort() {
+		return server.getLocalPort();
+	}
+
+	public CypMachine start() {
+		Thread t = new Thread(this, "cyp-machine");
+		t.setDaemon(true);
+		t.start();
+		return this;
+	}
+
+	public void close() throws IOException {
+		server.close();
+	}
+
+	public void run() {
+		while (!server.isClosed()) {
+			try (Socket s = server.accept()) {
+				s.setSoTimeout(5000);
+				DataInputStream in = new DataInputStream(s.getInputStream());
+				byte[] body = new byte[in.readInt()];
+				in.readFully(body);
+				byte[] reply = answer(body);
+				s.getOutputStream().write(cat(ByteBuffer.allocate(4).putInt(reply.length).array(), reply));
+			} catch (Exception e) {
+				if (!server.isClosed()) {
+					System.out.println("connection error: " + e);
+				}
+			}
+		}
+	}
+
+	/** 状态 + 数据；cyp 指令的状态为 8 位 hex 数字，cyp01 指令(0x21 起)的状态为 int */
+	private synchronized byte[] answer(byte[] body) {
+		Req r = new Req(body);
+		int cmd = body[0] & 0xff;
+		byte[] payload = NONE;
+		int status = OK;
+		try {
+			payload = handle(cmd, r);
+		} catch (Status e) {
+			status = e.code;
+		} catch (Exception e) {
+			status = FAIL;
+		}
+		if (status != OK) {
+			payload = NONE;
+		}
+		System.out.println(String.format("cmd 0x%02X id %s status %d", cmd, r.id, status));
+		byte[] head = cmd >= 0x21 ? ByteBuffer.allocate(4).putInt(status).array() : unhex(String.format("%08d", status));
+		return cat(head, payload);
+	}
+
+	private byte[] handle(int cmd, Req r) throws Exception {
+		switch (cmd) {
+		case 0x03: {
+			String keyNo = r.next();
+			r.id = r.next();
+			Term t = new Term();
+			terms.put(r.id, t);
+			return cat(new byte[] { (byte) keyNo.charAt(0) }, SEP, ascii(hex(t.dataKey)), SEP, ascii(hex(t.macKey)), SEP,
+					ascii(t.timestamp));
+		}
+		case 0x04:
+			if (terms.remove(r.next()) == null) {
+				throw new Status(FAIL);
+			}
+			return NONE;
+		case 0x05:
+			return withLen(ascii(hex(encrypt(term(r.next()).dataKey, r.len4()))));
+		case 0x06:
+			return withLen(stripZeros(decrypt(term(r.next()).dataKey, unhex(str(r.len4())))));
+		case 0x07: {
+			Term t = term(r.next());
+			byte[] text = r.len4();
+			return cat(ascii(hex(mac(t.macKey, Arrays.copyOfRange(text, 1, text.length - 1)))), SEP);
+		}
+		case 0x08: {
+			Term t = term(r.next());
+			return check(hex(mac(t.macKey, r.len4())).equalsIgnoreCase(str(r.toLastSep())));
+		}
+		case 0x09:
+			return check(term(r.next()).timestamp.equals(r.next()), FAIL);
+		}
+		throw new Status(FAIL);
+	}
+
+	private Term term(String termId) {
+		Term t = terms.get(termId);
+		if (t == null) {
+			throw new Status(FAIL);
+		}
+		return t;
+	}
+
+	private static byte[] check(boolean ok) {
+		return check(ok, 7);
+	}
+
+	private static byte[] check(boolean ok, int code) {
+		if (!ok) {
+			throw new Status(code);
+		}
+		return NONE;
+	}
+
+	// ---- DES: 8 字节单 DES，16 字节 K1K2K1，24 字节三倍长；ECB，补 0 到 8 的倍数 ----
+
+	private static byte[] des(byte[] key, int mode, byte[] data) throws Exception {
+		if (key.length == 16) {
+			key = cat(key, Arrays.copyOf(key, 8));
+		}
+		if (key.length != 8 && key.length != 24) {
+			throw new Status(FAIL);
+		}
+		String alg = key.length == 8 ? "DES" : "DESede";
+		Cipher c = Cipher.getInstance(alg + "/ECB/NoPadding");
+		c.init(mode, new SecretKeySpec(key, alg));
+		return c.doFinal(data);
+	}
+
+	private static byte[] encrypt(byte[] key, byte[] data) throws Exception {
+		return des(key, Cipher.ENCRYPT_MODE, Arrays.copyOf(data, (data.length + 7) / 8 * 8));
+	}
+
+	private static byte[] decrypt(byte[] key, byte[] data) throws Exception {
+		if (data.length % 8 != 0) {
+			throw new Status(30);
+		}
+		return des(key, Cipher.DECRYPT_MODE, data);
+	}
+
+	/** CBC，IV 为 0，取最后一块 */
+	private static byte[] mac(byte[] key, byte[] data) throws Exception {
+		byte[] padded = Arrays.copyOf(data, (data.length + 7) / 8 * 8), x = new byte[8];
+		for (int i = 0; i < padded.length; i += 8) {
+			x = encrypt(key, xor(x, Arrays.copyOfRange(padded, i, i + 8)));
+		}
+		return x;
+	}
+
+	// ---- 字节工具 ----
+
+	private static byte[] xor(byte[] a, byte[] b) {
+		byte[] x = new byte[a.length];
+		for (int i = 0; i < x.length; i++) {
+			x[i] = (byte) (a[i] ^ b[i]);
+		}
+		return x;
+	}
+
+	private static byte[] stripZeros(byte[] b) {
+		int n = b.length;
+		while (n > 0 && b[n - 1] == 0) {
+			n--;
+		}
+		return Arrays.copyOf(b, n);
+	}
+
+	private static byte[] withLen(byte[] b) {
+		return cat(ByteBuffer.allocate(4).putInt(b.length).array(), b);
+	}
+
+	private static byte[] cat(byte[]... parts) {
+		ByteBuffer buf = ByteBuffer.allocate(Arrays.stream(parts).mapToInt(p -> p.length).sum());
+		for (byte[] p : parts) {
+			buf.put(p);
+		}
+		return buf.array();
+	}
+
+	private static String hex(byte[] b) {
+		StringBuilder sb = new StringBuilder();
+		for (byte x : b) {
+			sb.append(String.format("%02X", x & 0xff));
+		}
+		return sb.toString();
+	}
+
+	private static byte[] unhex(String s) {
+		byte[] b = new byte[s.length() / 2];
+		for (int i = 0; i < b.length; i++) {
+			b[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
+		}
+		return b;
+	}
+
+	private static byte[] ascii(String s) {
+		return s.getBytes(StandardCharsets.ISO_8859_1);
+	}
+
+	private static String str(byte[] b) {
+		return new String(b, StandardCharsets.ISO_8859_1);
+	}
+
+	/** 签到终端：Data 密钥、MAC 密钥与时间戳 */
+	private class Term {
+		final byte[] dataKey = new byte[16], macKey = new byte[16];
+		final String timestamp = new SimpleDateFormat("ddHHmmss").format(new Date());
+
+		Term() {
+			random.nextBytes(dataKey);
+			random.nextBytes(macKey);
+		}
+	}
+
+	/** 失败状态码 */
+	private static class Status extends RuntimeException {
+		final int code;
+
+		Status(int code) {
+			this.code = code;
+		}
+	}
+
+	/** 请求体读取：body[0] 为指令，之后按 SEP、len4 或定长读取 */
+	private static class Req {
+		final byte[] b;
+		int pos = 1;
+		String id;
+
+		Req(byte[] b) {
+			this.b = b;
+		}
+
+		/** 到下一个 SEP(或结尾)为止；第一个字段记为 id */
+		String next() {
+			int end = pos;
+			while (end < b.length && b[end] != 0) {
+				end++;
+			}
+			String s = str(Arrays.copyOfRange(b, pos, end));
+			pos = Math.min(end + 1, b.length);
+			if (id == null) {
+				id = s;
+			}
+			return s;
+		}
+
+		byte[] bytes(int n) {
+			if (n < 0 || pos + n > b.length) {
+				throw new Status(FAIL);
+			}
+			pos += n;
+			return Arrays.copyOfRange(b, pos - n, pos);
+		}
+
+		byte[] len4() {
+			return bytes(ByteBuffer.wrap(bytes(4)).getInt());
+		}
+
+		/** 到最后一个字节(SEP)之前为止 */
+		byte[] toLastSep() {
+			return bytes(b.length - 1 - pos);
+		}
+	}
+
+	public static void main(String[] args) throws IOException {
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : 6666;
+		boolean set8583 = args.length > 1 && "8583".equals(args[1]);
+		CypMachine m = new CypMachine(port, set8583);
+		System.out.println("加密机替身 on 127.0.0.1:" + m.getPort() + (set8583 ? " (8583)" : ""));
+		m.run();
+	}
+}
