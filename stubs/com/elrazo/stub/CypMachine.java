@@ -26,13 +26,14 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 public class CypMachine implements Runnable {
-	private static final int OK = 1, FAIL = 0;
+	private static final int OK = 1, FAIL = 0, PIN_LEN = 8, PIN_NULL = 9, KEY_LOST = 10;
 	private static final byte[] NONE = new byte[0], SEP = new byte[1];
 
 	private final ServerSocket server;
 	private final boolean set8583;
 	private final SecureRandom random = new SecureRandom();
 	private final Map<String, Term> terms = new HashMap<String, Term>();
+	private final Map<String, Keys> merchants = new HashMap<String, Keys>();
 
 	public CypMachine(int port, boolean set8583) throws IOException {
 		this.server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
@@ -123,6 +124,49 @@ public class CypMachine implements Runnable {
 		case 0x09:
 			return check(term(r.next()).timestamp.equals(r.next()), FAIL);
 		}
+		if (set8583) {
+			return handle8583(cmd, r);
+		}
+		throw new Status(FAIL);
+	}
+
+	/** 8583 指令集：密钥为 hex 字符串 */
+	private byte[] handle8583(int cmd, Req r) throws Exception {
+		switch (cmd) {
+		case 0x0D: {
+			Keys k = new Keys();
+			merchants.put(r.next(), k);
+			k.main = unhex(r.next());
+			k.mac = unhex(r.next());
+			k.pin = unhex(r.next());
+			return NONE;
+		}
+		case 0x0E: {
+			Keys k = keys(r.next());
+			int flag = r.next().charAt(0);
+			check(flag >= 1 && flag <= 3, FAIL);
+			byte[] first = unhex(r.next());
+			if (flag == 2) {
+				k.pin = first;
+			} else {
+				k.mac = first;
+			}
+			if (flag == 3) {
+				k.pin = unhex(r.next());
+			}
+			return NONE;
+		}
+		case 0x0F: {
+			Keys k = keys(r.next());
+			int flag = r.next().charAt(0);
+			check(flag == 1 || flag == 2, FAIL);
+			return withLen(ascii(hex(encrypt(flag == 1 ? k.mac : k.pin, r.toEnd()))));
+		}
+		case 0x10: {
+			String termId = r.next();
+			return withLen(ascii(hex(pinBlock(termId, keys(r.next()).pin, r.next(), r.next()))));
+		}
+		}
 		throw new Status(FAIL);
 	}
 
@@ -132,6 +176,38 @@ public class CypMachine implements Runnable {
 			throw new Status(FAIL);
 		}
 		return t;
+	}
+
+	private Keys keys(String id) {
+		Keys k = merchants.get(id);
+		if (k == null) {
+			throw new Status(KEY_LOST);
+		}
+		return k;
+	}
+
+	private static byte[] need(byte[] key) {
+		if (key == null) {
+			throw new Status(KEY_LOST);
+		}
+		return key;
+	}
+
+	/**
+	 * ISO 9564 格式 0：PIN 为终端 Data 密钥加密后的 hex；卡号取除校验位外的右 12 位，无卡号时全 0
+	 */
+	private byte[] pinBlock(String termId, byte[] pinKey, String pinHex, String cardNo) throws Exception {
+		need(pinKey);
+		String pin = str(stripZeros(decrypt(term(termId).dataKey, unhex(pinHex))));
+		if (pin.isEmpty()) {
+			throw new Status(PIN_NULL);
+		}
+		if (pin.length() < 4 || pin.length() > 12) {
+			throw new Status(PIN_LEN);
+		}
+		String pinField = (String.format("0%X", pin.length()) + pin + "FFFFFFFFFFFFFF").substring(0, 16);
+		String pan = "000000000000" + cardNo.substring(0, Math.max(cardNo.length() - 1, 0));
+		return encrypt(pinKey, xor(unhex(pinField), unhex("0000" + pan.substring(pan.length() - 12))));
 	}
 
 	private static byte[] check(boolean ok) {
@@ -245,6 +321,11 @@ public class CypMachine implements Runnable {
 		}
 	}
 
+	/** 商户密钥 */
+	private static class Keys {
+		byte[] main, pin, mac, data;
+	}
+
 	/** 失败状态码 */
 	private static class Status extends RuntimeException {
 		final int code;
@@ -288,6 +369,10 @@ public class CypMachine implements Runnable {
 
 		byte[] len4() {
 			return bytes(ByteBuffer.wrap(bytes(4)).getInt());
+		}
+
+		byte[] toEnd() {
+			return bytes(b.length - pos);
 		}
 
 		/** 到最后一个字节(SEP)之前为止 */

@@ -318,11 +318,15 @@ public class CypSrv {
 	}
 	
 	public RetData calculateMac(String vPosId, int flag, String src) {
-		return null;
+		return Rt8583DesEncryptMac(vPosId, src);
 	}
 	
 	public RetData checkMac(String vPosId, int flag, String src, String mac) {
-		return null;
+		RetData td = Rt8583DesEncryptMac(vPosId, src);
+		if(td.getRetCode() != RetData.SUCCESS_CODE){
+			return td;
+		}
+		return td.getRetStr().equals(mac) ? new RetData(RetData.SUCCESS_CODE, mac) : RetData.ERROR_CHECK_MAC;
 	}
 
 	private RetData Rt8583DesEncryptMac(String vPosId, String src) {
@@ -340,7 +344,7 @@ public class CypSrv {
 		}
 		if(KeyCategory.PIN.getIndex()==index){
 			//KEY_STATE_OF_FLAG
-			sendStr+=vPosId+SEPERATOR+KeyCategory.MAC.getFlag()+SEPERATOR + src;
+			sendStr+=vPosId+SEPERATOR+KeyCategory.PIN.getFlag()+SEPERATOR + src;
 		}
 		sendByte = ApiHex.StringToHex(sendStr);
 		sendLength = GET_LEN_HEX_BYTES(sendByte.length);
