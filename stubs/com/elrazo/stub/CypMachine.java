@@ -124,10 +124,7 @@ public class CypMachine implements Runnable {
 		case 0x09:
 			return check(term(r.next()).timestamp.equals(r.next()), FAIL);
 		}
-		if (set8583) {
-			return handle8583(cmd, r);
-		}
-		throw new Status(FAIL);
+		return set8583 ? handle8583(cmd, r) : handleChannel(cmd, r);
 	}
 
 	/** 8583 指令集：密钥为 hex 字符串 */
@@ -176,6 +173,76 @@ public class CypMachine implements Runnable {
 			throw new Status(FAIL);
 		}
 		return t;
+	}
+
+	/** 通道指令集(3DES、内蒙、广西、银联商务)：密钥为原始字节，商户号含前缀 */
+	private byte[] handleChannel(int cmd, Req r) throws Exception {
+		switch (cmd) {
+		case 0x0D:
+		case 0x14:
+		case 0x18:
+			merchant(r.next()).main = r.toLastSep();
+			return NONE;
+		case 0x0E:
+		case 0x15:
+		case 0x19: {
+			Keys k = merchant(r.next());
+			byte[] keys = r.toLastSep();
+			if (keys.length == 24) {
+				keys = cat(Arrays.copyOfRange(keys, 0, 8), Arrays.copyOfRange(keys, 12, 20));
+			}
+			workKeys(k, keys, cmd == 0x15);
+			return NONE;
+		}
+		case 0x0F:
+		case 0x1A: {
+			String termId = r.next();
+			return withLen(pinBlock(termId, keys(r.next()).pin, r.next(), r.next()));
+		}
+		case 0x16: {
+			String termId = r.next();
+			return withLen(pinBlock(termId, keys(r.next()).pin, r.next(), ""));
+		}
+		case 0x10:
+		case 0x1B:
+			return withLen(mac(need(keys(r.next()).mac), r.len4()));
+		case 0x11: {
+			Keys k = keys(r.next());
+			return check(Arrays.equals(mac(need(k.mac), r.len4()), r.toEnd()));
+		}
+		case 0x1C: {
+			Keys k = keys(r.next());
+			byte[] mac = mac(need(k.mac), r.len4());
+			r.bytes(1);
+			return check(Arrays.equals(mac, r.toLastSep()));
+		}
+		case 0x17: {
+			Keys k = keys(r.next());
+			int target = r.next().charAt(0), flag = r.next().charAt(0);
+			byte[] data = r.len4();
+			check(target == 0x10 || target == 0x11, 32);
+			check(flag == 0x12 || flag == 0x13, 31);
+			byte[] key = need(flag == 0x12 ? k.main : k.data);
+			return withLen(target == 0x10 ? encrypt(key, data) : decrypt(key, data));
+		}
+		}
+		throw new Status(FAIL);
+	}
+
+	private Keys merchant(String id) {
+		return merchants.computeIfAbsent(id, x -> new Keys());
+	}
+
+	/** 工作密钥：前一半为 PIN 密钥，后一半为 MAC 密钥(广西 0x15 为 Data 密钥) */
+	private static void workKeys(Keys k, byte[] keys, boolean dataKey) {
+		int half = keys.length / 2;
+		k.pin = Arrays.copyOf(keys, half);
+		byte[] second = Arrays.copyOfRange(keys, half, keys.length);
+		if (dataKey) {
+			k.data = second;
+		} else {
+			k.mac = second;
+		}
 	}
 
 	private Keys keys(String id) {
