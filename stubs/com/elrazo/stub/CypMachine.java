@@ -34,6 +34,8 @@ public class CypMachine implements Runnable {
 	private final SecureRandom random = new SecureRandom();
 	private final Map<String, Term> terms = new HashMap<String, Term>();
 	private final Map<String, Keys> merchants = new HashMap<String, Keys>();
+	private byte[] regionKey;
+	private String kmcKeyNo;
 
 	public CypMachine(int port, boolean set8583) throws IOException {
 		this.server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
@@ -175,7 +177,10 @@ public class CypMachine implements Runnable {
 		return t;
 	}
 
-	/** 通道指令集(3DES、内蒙、广西、银联商务)：密钥为原始字节，商户号含前缀 */
+	/**
+	 * 通道指令集(3DES、内蒙、广西、银联商务)与 cyp01 指令集(中行、青岛银联实务、UMS KMC，0x21 起)：
+	 * 密钥为原始字节，商户号含前缀；cyp01 的结果不带 len4
+	 */
 	private byte[] handleChannel(int cmd, Req r) throws Exception {
 		switch (cmd) {
 		case 0x0D:
@@ -195,9 +200,12 @@ public class CypMachine implements Runnable {
 			return NONE;
 		}
 		case 0x0F:
-		case 0x1A: {
+		case 0x1A:
+		case 0x24:
+		case 0x32: {
 			String termId = r.next();
-			return withLen(pinBlock(termId, keys(r.next()).pin, r.next(), r.next()));
+			byte[] block = pinBlock(termId, keys(r.next()).pin, r.next(), r.next());
+			return cmd >= 0x21 ? block : withLen(block);
 		}
 		case 0x16: {
 			String termId = r.next();
@@ -205,12 +213,18 @@ public class CypMachine implements Runnable {
 		}
 		case 0x10:
 		case 0x1B:
-			return withLen(mac(need(keys(r.next()).mac), r.len4()));
+		case 0x25:
+		case 0x33: {
+			byte[] mac = mac(need(keys(r.next()).mac), r.len4());
+			return cmd >= 0x21 ? mac : withLen(mac);
+		}
 		case 0x11: {
 			Keys k = keys(r.next());
 			return check(Arrays.equals(mac(need(k.mac), r.len4()), r.toEnd()));
 		}
-		case 0x1C: {
+		case 0x1C:
+		case 0x26:
+		case 0x34: {
 			Keys k = keys(r.next());
 			byte[] mac = mac(need(k.mac), r.len4());
 			r.bytes(1);
@@ -225,12 +239,49 @@ public class CypMachine implements Runnable {
 			byte[] key = need(flag == 0x12 ? k.main : k.data);
 			return withLen(target == 0x10 ? encrypt(key, data) : decrypt(key, data));
 		}
+		case 0x21: {
+			byte[] mainKey1 = r.bytes(16);
+			r.bytes(1);
+			byte[] key = xor(mainKey1, r.bytes(16));
+			r.bytes(1);
+			checkValue(key, r.bytes(4));
+			regionKey = key;
+			return NONE;
+		}
+		case 0x22: {
+			String id = r.next();
+			byte[] key = decrypt(need(regionKey), r.bytes(16));
+			r.bytes(1);
+			checkValue(key, r.bytes(4));
+			merchant(id).main = key;
+			return NONE;
+		}
+		case 0x23: {
+			Keys k = keys(r.next());
+			workKeys(k, decrypt(need(k.main), r.toLastSep()), false);
+			return NONE;
+		}
+		case 0x31:
+			workKeys(merchant(r.next()), r.toLastSep(), false);
+			return NONE;
+		case 0x41:
+			kmcKeyNo = r.next();
+			return NONE;
+		case 0x42:
+			check(kmcKeyNo != null, FAIL);
+			merchant(kmcKeyNo).main = r.len4();
+			return NONE;
 		}
 		throw new Status(FAIL);
 	}
 
 	private Keys merchant(String id) {
 		return merchants.computeIfAbsent(id, x -> new Keys());
+	}
+
+	/** 校验值：8 字节 0 加密后的前 4 字节 */
+	private static void checkValue(byte[] key, byte[] checkValue) throws Exception {
+		check(Arrays.equals(Arrays.copyOf(encrypt(key, new byte[8]), 4), checkValue), FAIL);
 	}
 
 	/** 工作密钥：前一半为 PIN 密钥，后一半为 MAC 密钥(广西 0x15 为 Data 密钥) */
