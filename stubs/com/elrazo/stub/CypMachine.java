@@ -87,9 +87,6 @@ public class CypMachine implements Runnable {
 		} catch (Exception e) {
 			status = FAIL;
 		}
-		if (status != OK) {
-			payload = NONE;
-		}
 		System.out.println(String.format("cmd 0x%02X id %s status %d", cmd, r.id, status));
 		byte[] head = cmd >= 0x21 ? ByteBuffer.allocate(4).putInt(status).array() : unhex(String.format("%08d", status));
 		return cat(head, payload);
@@ -106,10 +103,7 @@ public class CypMachine implements Runnable {
 					ascii(t.timestamp));
 		}
 		case 0x04:
-			if (terms.remove(r.next()) == null) {
-				throw new Status(FAIL);
-			}
-			return NONE;
+			return check(terms.remove(r.next()) != null, FAIL);
 		case 0x05:
 			return withLen(ascii(hex(encrypt(term(r.next()).dataKey, r.len4()))));
 		case 0x06:
@@ -133,11 +127,12 @@ public class CypMachine implements Runnable {
 	private byte[] handle8583(int cmd, Req r) throws Exception {
 		switch (cmd) {
 		case 0x0D: {
+			String id = r.next();
 			Keys k = new Keys();
-			merchants.put(r.next(), k);
 			k.main = unhex(r.next());
 			k.mac = unhex(r.next());
 			k.pin = unhex(r.next());
+			merchants.put(id, k);
 			return NONE;
 		}
 		case 0x0E: {

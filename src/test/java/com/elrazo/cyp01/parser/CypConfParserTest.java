@@ -8,6 +8,8 @@ import com.elrazo.cyp01.parser.bean.CypApp;
 import com.elrazo.cyp01.util.ConvertUtil;
 import com.elrazo.stub.CypMachine;
 
+import java.io.IOException;
+
 import org.junit.Test;
 
 public class CypConfParserTest {
@@ -32,5 +34,10 @@ public class CypConfParserTest {
 	@Test(expected = CypException.class)
 	public void unknownCodeThrows() throws Exception {
 		CypConfParser.getDefault().getCypAppByCode("RT_99");
+	}
+
+	@Test(expected = IOException.class)
+	public void missingConfFileThrows() throws Exception {
+		CypConfParser.createFromConfFile("com/elrazo/cyp01/CYP_NONE_CONF.xml");
 	}
 }
