@@ -195,16 +195,14 @@ public class CypMachine implements Runnable {
 			return NONE;
 		}
 		case 0x0F:
+		case 0x16:
 		case 0x1A:
 		case 0x24:
 		case 0x32: {
 			String termId = r.next();
+			// 0x16(广西)不带卡号：读到的卡号为空，PAN 域全 0
 			byte[] block = pinBlock(termId, keys(r.next()).pin, r.next(), r.next());
 			return cmd >= 0x21 ? block : withLen(block);
-		}
-		case 0x16: {
-			String termId = r.next();
-			return withLen(pinBlock(termId, keys(r.next()).pin, r.next(), ""));
 		}
 		case 0x10:
 		case 0x1B:
