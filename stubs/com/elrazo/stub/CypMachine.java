@@ -187,6 +187,7 @@ public class CypMachine implements Runnable {
 		case 0x15:
 		case 0x19: {
 			Keys k = merchant(r.next());
+			need(k.main); // 工作密钥由商户主密钥下发：未录入主密钥时返回 10
 			byte[] keys = r.toLastSep();
 			if (keys.length == 24) {
 				keys = cat(Arrays.copyOfRange(keys, 0, 8), Arrays.copyOfRange(keys, 12, 20));

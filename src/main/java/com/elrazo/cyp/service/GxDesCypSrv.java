@@ -141,7 +141,7 @@ public class GxDesCypSrv extends _3DesCypSrv {
 		}
 		retStr=ApiHex.toString(returnByte);
 		
-		System.out.println("ret src:"+retStr);
+		System.out.println("ret src len:"+retStr.length());
 		if(retStr.length()<8){
 			System.out.println("返回数据报文长度小于8");
 			return new RetData(0,"返回数据报文长度小于8");

@@ -21,6 +21,7 @@ public class UmsCypSrv extends GxDesCypSrv {
 	public RetData UmsInputMainKey(String vPosId, String mainKey) {
 		System.out.println("银联商务转加密商户主密钥录入");
 		ByteArrayOutputStream sendbs = new ByteArrayOutputStream();
+		vPosId = "00010003"+vPosId;
 		byte[] returnByte;
 		try {
 			sendbs.write(UMS_INPUT_MAIN_KEY.getBytes());

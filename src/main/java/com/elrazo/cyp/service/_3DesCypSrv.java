@@ -42,6 +42,7 @@ public class _3DesCypSrv extends CypSrv {
 		System.out.println("3DES 转加密商户主密钥录入");
 
 		ByteArrayOutputStream sendbs = new ByteArrayOutputStream();
+		VPosID = "00010001" + VPosID;
 		try {
 			sendbs.write(_3DES_INPUT_MAIN_KEY.getBytes()); // 1 命令代码
 
@@ -216,7 +217,7 @@ public class _3DesCypSrv extends CypSrv {
 	protected RetData resetRetData(String tranMsg, byte[] returnByte) {
 
 		String retStr = ApiHex.toString(returnByte);
-		System.out.println(tranMsg + "|返回数据：[" + retStr + "]");
+		System.out.println(tranMsg + "|返回数据长度：" + retStr.length());
 		if (retStr.length() < 8) {
 			System.out.println("返回数据报文长度小于8");
 			return new RetData(0, "返回数据报文长度小于8");

@@ -8,6 +8,8 @@ import com.elrazo.cyp.bean.RetData;
 import com.elrazo.cyp.util.ApiHex;
 import com.elrazo.stub.CypMachine;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.Arrays;
 
 import org.junit.AfterClass;
@@ -72,6 +74,16 @@ public class ChannelCypSrvTest {
 		assertArrayEquals(padded, s.GxMKDecypt("12345678", mk.getRetBytes()).getRetBytes());
 		assertFalse(Arrays.equals(dk.getRetBytes(), mk.getRetBytes()));
 		assertEquals(8, s.GxPinBlock(TERM, "12345678", pin("123456")).getRetBytes().length);
+		// 解密所得明文不打印
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed));
+		try {
+			s.GxDecypt("12345678", dk.getRetBytes());
+		} finally {
+			System.setOut(out);
+		}
+		assertFalse(printed.toString().contains(ApiHex.toString("TEST".getBytes())));
 	}
 
 	@Test
@@ -90,6 +102,7 @@ public class ChannelCypSrvTest {
 	public void resetRetDataMapsTheMachineStatus() {
 		_3DesCypSrv s = new _3DesCypSrv("127.0.0.1", machine.getPort());
 		assertEquals(RetData.ERROR_MER_MAIN_KEY_LOST_CODE, s.Rt3DesMac("99990000", MSG).getRetCode());
+		s.Rt3DesInputMainKey("99990001", "0123456789ABCDEF");
 		s.Rt3DesInputPkMk("99990001", "AAAAAAAABBBBBBBB".getBytes());
 		assertEquals(RetData.SUCCESS_PIN_NULL_CODE, s.Rt3DesEncryptPin(TERM, "99990001", pin(""), CARD).getRetCode());
 		assertEquals(RetData.ERROR_PIN_LEN_CODE, s.Rt3DesEncryptPin(TERM, "99990001", pin("123"), CARD).getRetCode());
