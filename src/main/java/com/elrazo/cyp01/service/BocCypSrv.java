@@ -6,7 +6,6 @@ import com.elrazo.cyp01.exception.CypException;
 import com.elrazo.cyp01.parser.CypAppFactory;
 import com.elrazo.cyp01.parser.CypConfParser;
 import com.elrazo.cyp01.parser.bean.CypApp;
-import com.elrazo.cyp01.parser.bean.CypField;
 import com.elrazo.cyp01.parser.bean.enums.DataType;
 
 import java.io.IOException;
@@ -50,7 +49,7 @@ public class BocCypSrv extends BaseCypSrv{
 		
 			app.process(address,port);
 			RetData rd = new RetData();
-			setRetCode(rd,((CypField) app.getRsp().getFields().get(1)).getValue());
+			setRetCode(rd,app.getRsp().getFields().get(1).getValue());
 			log.info("中行转加密区域主密钥录入结束");
 			return rd;
 		} catch (CypException e) {
@@ -79,7 +78,7 @@ public class BocCypSrv extends BaseCypSrv{
 		
 			app.process(address,port);
 			RetData rd = new RetData();
-			setRetCode(rd,((CypField) app.getRsp().getFields().get(1)).getValue());
+			setRetCode(rd,app.getRsp().getFields().get(1).getValue());
 			return rd;
 		} catch (CypException e) {
 			e.printStackTrace();
@@ -106,7 +105,7 @@ public class BocCypSrv extends BaseCypSrv{
 		
 			app.process(address,port);
 			RetData rd = new RetData();
-			setRetCode(rd,((CypField) app.getRsp().getFields().get(1)).getValue());
+			setRetCode(rd,app.getRsp().getFields().get(1).getValue());
 			return rd;
 		} catch (CypException e) {
 			e.printStackTrace();
@@ -137,8 +136,8 @@ public class BocCypSrv extends BaseCypSrv{
 			app.process(address,port);
 			
 			RetData rd = new RetData();
-			setRetCode(rd,((CypField) app.getRsp().getFields().get(1)).getValue());
-			rd.setRetBytes(((CypField) app.getRsp().getFields().get(2)).getValue());
+			setRetCode(rd,app.getRsp().getFields().get(1).getValue());
+			rd.setRetBytes(app.getRsp().getFields().get(2).getValue());
 			return rd;
 		} catch (CypException e) {
 			e.printStackTrace();
@@ -167,8 +166,8 @@ public class BocCypSrv extends BaseCypSrv{
 			app.process(address,port);
 			
 			RetData rd = new RetData();
-			setRetCode(rd,((CypField) app.getRsp().getFields().get(1)).getValue());
-			rd.setRetBytes(((CypField) app.getRsp().getFields().get(2)).getValue());
+			setRetCode(rd,app.getRsp().getFields().get(1).getValue());
+			rd.setRetBytes(app.getRsp().getFields().get(2).getValue());
 			return rd;
 		} catch (CypException e) {
 			e.printStackTrace();
@@ -197,7 +196,7 @@ public class BocCypSrv extends BaseCypSrv{
 			app.process(address,port);
 			
 			RetData rd = new RetData();
-			setRetCode(rd,((CypField) app.getRsp().getFields().get(1)).getValue());
+			setRetCode(rd,app.getRsp().getFields().get(1).getValue());
 			return rd;
 		} catch (CypException e) {
 			e.printStackTrace();

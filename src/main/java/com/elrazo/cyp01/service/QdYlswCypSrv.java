@@ -5,7 +5,6 @@ import com.elrazo.cyp01.exception.CypException;
 import com.elrazo.cyp01.parser.CypAppFactory;
 import com.elrazo.cyp01.parser.CypConfParser;
 import com.elrazo.cyp01.parser.bean.CypApp;
-import com.elrazo.cyp01.parser.bean.CypField;
 import com.elrazo.cyp01.parser.bean.enums.DataType;
 
 import java.io.IOException;
@@ -39,7 +38,7 @@ public class QdYlswCypSrv extends BaseCypSrv{
 			app.setReqField(4, "16", "termKey",key,DataType.DEFAULT);
 			app.process(address,port);
 			RetData rd = new RetData();
-			setRetCode(rd,((CypField) app.getRsp().getFields().get(1)).getValue());
+			setRetCode(rd,app.getRsp().getFields().get(1).getValue());
 			return rd;
 		} catch (CypException e) {
 			e.printStackTrace();
@@ -69,8 +68,8 @@ public class QdYlswCypSrv extends BaseCypSrv{
 			app.setReqField(8, "16", "cardNo",cardNo.getBytes(),DataType.DEFAULT);
 			app.process(address,port);
 			RetData rd = new RetData();
-			setRetCode(rd,((CypField) app.getRsp().getFields().get(1)).getValue());
-			rd.setRetBytes(((CypField) app.getRsp().getFields().get(2)).getValue());
+			setRetCode(rd,app.getRsp().getFields().get(1).getValue());
+			rd.setRetBytes(app.getRsp().getFields().get(2).getValue());
 			return rd;
 		} catch (CypException e) {
 			e.printStackTrace();
@@ -96,8 +95,8 @@ public class QdYlswCypSrv extends BaseCypSrv{
 			app.setReqField(4, "8", "message", msg,DataType.L4_INT_VAR);
 			app.process(address,port);
 			RetData rd = new RetData();
-			setRetCode(rd,((CypField) app.getRsp().getFields().get(1)).getValue());
-			rd.setRetBytes(((CypField) app.getRsp().getFields().get(2)).getValue());
+			setRetCode(rd,app.getRsp().getFields().get(1).getValue());
+			rd.setRetBytes(app.getRsp().getFields().get(2).getValue());
 			return rd;
 		} catch (CypException e) {
 			e.printStackTrace();
@@ -127,7 +126,7 @@ public class QdYlswCypSrv extends BaseCypSrv{
 			app.setReqField(6, "8", "message", mac,DataType.DEFAULT);
 			app.process(address,port);
 			RetData rd = new RetData();
-			setRetCode(rd,((CypField) app.getRsp().getFields().get(1)).getValue());
+			setRetCode(rd,app.getRsp().getFields().get(1).getValue());
 			return rd;
 		} catch (CypException e) {
 			e.printStackTrace();

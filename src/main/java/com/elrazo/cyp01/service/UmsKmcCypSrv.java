@@ -6,7 +6,6 @@ import com.elrazo.cyp01.exception.CypException;
 import com.elrazo.cyp01.parser.CypAppFactory;
 import com.elrazo.cyp01.parser.CypConfParser;
 import com.elrazo.cyp01.parser.bean.CypApp;
-import com.elrazo.cyp01.parser.bean.CypField;
 import com.elrazo.cyp01.parser.bean.enums.DataType;
 
 import java.io.IOException;
@@ -34,7 +33,7 @@ public class UmsKmcCypSrv extends BaseCypSrv{
 			app.setReqField(2, "16", "keyno", keyno.getBytes(),DataType.DEFAULT);
 			app.process(address,port);
 			RetData rd = new RetData();
-			setRetCode(rd,((CypField) app.getRsp().getFields().get(1)).getValue());
+			setRetCode(rd,app.getRsp().getFields().get(1).getValue());
 			return rd;
 		} catch (CypException e) {
 			e.printStackTrace();
@@ -56,7 +55,7 @@ public class UmsKmcCypSrv extends BaseCypSrv{
 			app.setReqField(2, "16", "key", key.getBytes(),DataType.L4_INT_VAR);
 			app.process(address,port);
 			RetData rd = new RetData();
-			setRetCode(rd,((CypField) app.getRsp().getFields().get(1)).getValue());
+			setRetCode(rd,app.getRsp().getFields().get(1).getValue());
 			return rd;
 		} catch (CypException e) {
 			e.printStackTrace();
