@@ -3,6 +3,7 @@ package com.elrazo.cyp.service;
 import com.elrazo.cyp.bean.RetData;
 import com.elrazo.cyp.util.ApiHex;
 import com.elrazo.cyp.util.SocketSend;
+import com.elrazo.cyp01.util.ChannelUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -28,7 +29,7 @@ public class GxDesCypSrv extends _3DesCypSrv {
 	public RetData GxInputMainKey(String vPosId,String mainKey){
 		System.out.println("广西渠道主密钥录入");
 		ByteArrayOutputStream sendbs=new ByteArrayOutputStream();
-		vPosId="00010002"+vPosId;
+		vPosId=ChannelUtils.CHL_PRE_GX+vPosId;
 		byte[] returnByte;
 		try {
 			sendbs.write(GX_DES_INPUT_MAIN_KEY.getBytes());
@@ -51,7 +52,7 @@ public class GxDesCypSrv extends _3DesCypSrv {
 	public  RetData GxInputPDKey(String vPosId,String pinKey,String dataKey){
 		System.out.println("广西渠道pin密钥、data密钥录入");
 		ByteArrayOutputStream sendbs=new ByteArrayOutputStream();
-		vPosId="00010002"+vPosId;
+		vPosId=ChannelUtils.CHL_PRE_GX+vPosId;
 		byte[] returnByte;
 		try {
 			sendbs.write(GX_DES_INPUT_PD_KEY.getBytes());
@@ -75,7 +76,7 @@ public class GxDesCypSrv extends _3DesCypSrv {
 	public RetData GxPinBlock(String termId,String vPosId,String pin){
 		System.out.println("广西工行渠道pin转加密");
 		ByteArrayOutputStream sendbs=new ByteArrayOutputStream();
-		vPosId="00010002"+vPosId;
+		vPosId=ChannelUtils.CHL_PRE_GX+vPosId;
 		byte[] returnByte;
 		try {
 			sendbs.write(GX_DES_PIN_BLOCK.getBytes());
@@ -119,7 +120,7 @@ public class GxDesCypSrv extends _3DesCypSrv {
 	 */
 	private RetData GxCrypt(String vPosId,byte[] src,byte target,byte flag,String transMsg){
 		ByteArrayOutputStream sendbs=new ByteArrayOutputStream();
-		vPosId="00010002"+vPosId;
+		vPosId=ChannelUtils.CHL_PRE_GX+vPosId;
 		byte[] returnByte;
 		byte[] srcBs=src;
 		byte[] srcLenBs=GET_LEN_HEX_BYTES(srcBs.length);

@@ -3,6 +3,7 @@ package com.elrazo.cyp.service;
 import com.elrazo.cyp.bean.RetData;
 import com.elrazo.cyp.util.ApiHex;
 import com.elrazo.cyp.util.SocketSend;
+import com.elrazo.cyp01.util.ChannelUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -21,7 +22,7 @@ public class UmsCypSrv extends GxDesCypSrv {
 	public RetData UmsInputMainKey(String vPosId, String mainKey) {
 		System.out.println("银联商务转加密商户主密钥录入");
 		ByteArrayOutputStream sendbs = new ByteArrayOutputStream();
-		vPosId = "00010003"+vPosId;
+		vPosId = ChannelUtils.CHL_PRE_BJ_YLSW+vPosId;
 		byte[] returnByte;
 		try {
 			sendbs.write(UMS_INPUT_MAIN_KEY.getBytes());
@@ -40,7 +41,7 @@ public class UmsCypSrv extends GxDesCypSrv {
 	public RetData UmsInputPkMk(String vPosId, byte[] keyMsg) {
 		System.out.println("银联商务转加密商户PinKey,MacKey录入");
 		ByteArrayOutputStream sendbs = new ByteArrayOutputStream();
-		vPosId = "00010003"+vPosId;
+		vPosId = ChannelUtils.CHL_PRE_BJ_YLSW+vPosId;
 		byte[] returnByte;
 		try {
 			sendbs.write(UMS_INPUT_PK_MK.getBytes());
@@ -68,7 +69,7 @@ public class UmsCypSrv extends GxDesCypSrv {
 	public RetData UmsEncryptPin(String vPosId, String termId, String pin, String cardNo) {
 		System.out.println("银联商务转加密商户pin转加密");
 		ByteArrayOutputStream sendbs = new ByteArrayOutputStream();
-		vPosId = "00010003"+vPosId;
+		vPosId = ChannelUtils.CHL_PRE_BJ_YLSW+vPosId;
 		byte[] returnByte;
 		try {
 			sendbs.write(UMS_PIN_ENCRYPT.getBytes());
@@ -91,7 +92,7 @@ public class UmsCypSrv extends GxDesCypSrv {
 	public RetData UmsMac(String vPosId, byte[] message) {
 		System.out.println("银联商务转加密商户mac计算");
 		ByteArrayOutputStream sendbs = new ByteArrayOutputStream();
-		vPosId = "00010003"+vPosId;
+		vPosId = ChannelUtils.CHL_PRE_BJ_YLSW+vPosId;
 		byte[] srcBs = message;
 		byte[] srcLenBs = GET_LEN_HEX_BYTES(srcBs.length);
 		byte[] returnByte;
@@ -113,7 +114,7 @@ public class UmsCypSrv extends GxDesCypSrv {
 	public RetData UmsMacChk(String vPosId, byte[] message, byte[] mac) {
 		System.out.println("银联商务转加密商户mac校验");
 		ByteArrayOutputStream sendbs = new ByteArrayOutputStream();
-		vPosId = "00010003"+vPosId;
+		vPosId = ChannelUtils.CHL_PRE_BJ_YLSW+vPosId;
 		byte[] srcBs = message;
 		byte[] srcLenBs = GET_LEN_HEX_BYTES(srcBs.length);
 		byte[] returnByte;

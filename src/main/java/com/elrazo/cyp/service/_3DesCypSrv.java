@@ -4,6 +4,7 @@ import com.elrazo.cyp.bean.RetData;
 import com.elrazo.cyp.util.ApiHex;
 import com.elrazo.cyp.util.Conf;
 import com.elrazo.cyp.util.SocketSend;
+import com.elrazo.cyp01.util.ChannelUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -42,7 +43,7 @@ public class _3DesCypSrv extends CypSrv {
 		System.out.println("3DES 转加密商户主密钥录入");
 
 		ByteArrayOutputStream sendbs = new ByteArrayOutputStream();
-		VPosID = "00010001" + VPosID;
+		VPosID = ChannelUtils.CHL_PRE_FLM + VPosID;
 		try {
 			sendbs.write(_3DES_INPUT_MAIN_KEY.getBytes()); // 1 命令代码
 
@@ -69,7 +70,7 @@ public class _3DesCypSrv extends CypSrv {
 		System.out.println("3DES 转加密商户PIN_KEY MAC_KEY钥录入");
 
 		ByteArrayOutputStream sendbs = new ByteArrayOutputStream();
-		VPosID = "00010001" + VPosID;
+		VPosID = ChannelUtils.CHL_PRE_FLM + VPosID;
 		try {
 			sendbs.write(_3DES_INPUT_PK_MK.getBytes()); // 1 命令代码
 
@@ -102,7 +103,7 @@ public class _3DesCypSrv extends CypSrv {
 		System.out.println("3DES 转加密商户 PIN 转加密");
 
 		ByteArrayOutputStream sendbs = new ByteArrayOutputStream();
-		VPosID = "00010001" + VPosID;
+		VPosID = ChannelUtils.CHL_PRE_FLM + VPosID;
 		try {
 			sendbs.write(_3DES_ENCRYPT_PIN.getBytes()); // 1 命令代码
 
@@ -142,7 +143,7 @@ public class _3DesCypSrv extends CypSrv {
 		System.out.println("3DES 转加密商户 计算 MAC");
 
 		ByteArrayOutputStream sendbs = new ByteArrayOutputStream();
-		VPosID = "00010001" + VPosID;
+		VPosID = ChannelUtils.CHL_PRE_FLM + VPosID;
 		try {
 			
 			sendbs.write(_3DES_MAC.getBytes()); // 1 命令代码
@@ -180,7 +181,7 @@ public class _3DesCypSrv extends CypSrv {
 		System.out.println("3DES 转加密商户 校验 MAC");
 
 		ByteArrayOutputStream sendbs = new ByteArrayOutputStream();
-		VPosID = "00010001" + VPosID;
+		VPosID = ChannelUtils.CHL_PRE_FLM + VPosID;
 		try {
 			
 			sendbs.write(_3DES_MAC_CHK.getBytes()); // 1 命令代码

@@ -7,6 +7,7 @@ import com.elrazo.cyp01.parser.CypAppFactory;
 import com.elrazo.cyp01.parser.CypConfParser;
 import com.elrazo.cyp01.parser.bean.CypApp;
 import com.elrazo.cyp01.parser.bean.enums.DataType;
+import com.elrazo.cyp01.util.ChannelUtils;
 
 import java.io.IOException;
 
@@ -69,7 +70,7 @@ public class BocCypSrv extends BaseCypSrv{
 	 */
 	public RetData BOCInputTMainKey(String vPosId, String termKey, String cv){
 		CypAppFactory caf = getCypAppFactory();
-		vPosId = "00010004"+vPosId;
+		vPosId = ChannelUtils.CHL_PRE_BJ_BOC+vPosId;
 		try {
 			CypApp app = caf.getCypAppByCode("BOC_02");
 			app.setReqField(2, "8", "vPosId", vPosId.getBytes(),DataType.DEFAULT);
@@ -97,7 +98,7 @@ public class BocCypSrv extends BaseCypSrv{
 	 */
 	public RetData BOCUpdateWorkKey(String vPosId, byte[] key){
 		CypAppFactory caf = getCypAppFactory();
-		vPosId = "00010004"+vPosId;
+		vPosId = ChannelUtils.CHL_PRE_BJ_BOC+vPosId;
 		try {
 			CypApp app = caf.getCypAppByCode("BOC_03");
 			app.setReqField(2, "8", "vPosId", vPosId.getBytes(),DataType.DEFAULT);
@@ -126,7 +127,7 @@ public class BocCypSrv extends BaseCypSrv{
 	 */
 	public RetData BOCPinBlock(String termId,String vPosId, String pin, String cardNo){
 		CypAppFactory caf = getCypAppFactory();
-		vPosId = "00010004"+vPosId;
+		vPosId = ChannelUtils.CHL_PRE_BJ_BOC+vPosId;
 		try {
 			CypApp app = caf.getCypAppByCode("BOC_04");
 			app.setReqField(2, "16", "termId", termId.getBytes(),DataType.DEFAULT);
@@ -158,7 +159,7 @@ public class BocCypSrv extends BaseCypSrv{
 	 */
 	public RetData BOCMac(String vPosId, byte[] message){
 		CypAppFactory caf = getCypAppFactory();
-		vPosId = "00010004"+vPosId;
+		vPosId = ChannelUtils.CHL_PRE_BJ_BOC+vPosId;
 		try {
 			CypApp app = caf.getCypAppByCode("BOC_05");
 			app.setReqField(2, "8", "vPosId", vPosId.getBytes(),DataType.DEFAULT);
@@ -186,7 +187,7 @@ public class BocCypSrv extends BaseCypSrv{
 	 */
 	public RetData BOCMacCHK(String vPosId, byte[] message ,byte [] mac){
 		CypAppFactory caf = getCypAppFactory();
-		vPosId = "00010004"+vPosId;
+		vPosId = ChannelUtils.CHL_PRE_BJ_BOC+vPosId;
 		try {
 			CypApp app = caf.getCypAppByCode("BOC_06");
 			app.setReqField(2, "8", "vPosId", vPosId.getBytes(),DataType.DEFAULT);

@@ -6,6 +6,7 @@ import com.elrazo.cyp01.parser.CypAppFactory;
 import com.elrazo.cyp01.parser.CypConfParser;
 import com.elrazo.cyp01.parser.bean.CypApp;
 import com.elrazo.cyp01.parser.bean.enums.DataType;
+import com.elrazo.cyp01.util.ChannelUtils;
 
 import java.io.IOException;
 
@@ -31,7 +32,7 @@ public class QdYlswCypSrv extends BaseCypSrv{
 	 */
 	public RetData QdYlswUpdateWorkKey(String vposId, byte[] key){
 		CypAppFactory caf = getCypAppFactory();
-		vposId = "00010005"+vposId;
+		vposId = ChannelUtils.CHL_PRE_QD_YLSW+vposId;
 		try {
 			CypApp app = caf.getCypAppByCode("QD_YLSW_01");
 			app.setReqField(2, "8", "vPosId", vposId.getBytes(),DataType.DEFAULT);
@@ -59,7 +60,7 @@ public class QdYlswCypSrv extends BaseCypSrv{
 	 */
 	public RetData QdYlswPinBlock(String termId,String vposId, String pin, String cardNo){
 		CypAppFactory caf = getCypAppFactory();
-		vposId = "00010005"+vposId;
+		vposId = ChannelUtils.CHL_PRE_QD_YLSW+vposId;
 		try {
 			CypApp app = caf.getCypAppByCode("QD_YLSW_02");
 			app.setReqField(2, "16", "termId", termId.getBytes(),DataType.DEFAULT);
@@ -88,7 +89,7 @@ public class QdYlswCypSrv extends BaseCypSrv{
 	 */
 	public RetData QdYlswMac(String vposId,byte[] msg){
 		CypAppFactory caf = getCypAppFactory();
-		vposId = "00010005"+vposId;
+		vposId = ChannelUtils.CHL_PRE_QD_YLSW+vposId;
 		try {
 			CypApp app = caf.getCypAppByCode("QD_YLSW_03");
 			app.setReqField(2, "8", "vPosId", vposId.getBytes(),DataType.DEFAULT);
@@ -117,7 +118,7 @@ public class QdYlswCypSrv extends BaseCypSrv{
 	 */
 	public RetData QdylswChkMac(String vposId,byte[] msg,byte[] mac){
 		CypAppFactory caf = getCypAppFactory();
-		vposId = "00010005"+vposId;
+		vposId = ChannelUtils.CHL_PRE_QD_YLSW+vposId;
 		try {
 			CypApp app = caf.getCypAppByCode("QD_YLSW_04");
 			app.setReqField(2, "8", "vPosId", vposId.getBytes(),DataType.DEFAULT);
