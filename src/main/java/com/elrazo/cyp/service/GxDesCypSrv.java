@@ -40,7 +40,7 @@ public class GxDesCypSrv extends _3DesCypSrv {
 			returnByte = new SocketSend(address, port).send(sendbs);
 		} catch (IOException e) {
 			e.printStackTrace();
-			return new RetData(99,"加密机主机异常"+e.getMessage());
+			return new RetData(RetData.EXCEPTION_CODE,"加密机主机异常"+e.getMessage());
 		}
 		return resetRetData("广西渠道主密钥录入", returnByte);
 	}
@@ -64,7 +64,7 @@ public class GxDesCypSrv extends _3DesCypSrv {
 			returnByte = new SocketSend(address, port).send(sendbs);
 		} catch (IOException e) {
 			e.printStackTrace();
-			return new RetData(99,"加密机主机异常"+e.getMessage());
+			return new RetData(RetData.EXCEPTION_CODE,"加密机主机异常"+e.getMessage());
 		}
 		return resetRetData("广西渠道pin密钥、data密钥录入", returnByte);
 	}
@@ -89,7 +89,7 @@ public class GxDesCypSrv extends _3DesCypSrv {
 			returnByte = new SocketSend(address, port).send(sendbs);
 		} catch (IOException e) {
 			e.printStackTrace();
-			return new RetData(99,"加密机主机异常"+e.getMessage());
+			return new RetData(RetData.EXCEPTION_CODE,"加密机主机异常"+e.getMessage());
 		}
 		return resetRetData("广西工行渠道pin转加密", returnByte);
 	}
@@ -138,14 +138,14 @@ public class GxDesCypSrv extends _3DesCypSrv {
 			returnByte = new SocketSend(address, port).send(sendbs);
 		} catch (IOException e) {
 			e.printStackTrace();
-			return new RetData(99,"加密机主机异常"+e.getMessage());
+			return new RetData(RetData.EXCEPTION_CODE,"加密机主机异常"+e.getMessage());
 		}
 		retStr=ApiHex.toString(returnByte);
 		
 		System.out.println("ret src len:"+retStr.length());
 		if(retStr.length()<8){
 			System.out.println("返回数据报文长度小于8");
-			return new RetData(0,"返回数据报文长度小于8");
+			return new RetData(RetData.ERROR_CODE,"返回数据报文长度小于8");
 		}
 		return resetRetData(transMsg, returnByte);
 	}

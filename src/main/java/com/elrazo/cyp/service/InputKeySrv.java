@@ -34,7 +34,7 @@ public class InputKeySrv extends CypSrv {
 		}
 		String retStr=ApiHex.toString(returnByte);
 		if (CHK_RET(retStr)) {
-			return new RetData(1, retStr);
+			return new RetData(RetData.SUCCESS_CODE, retStr);
 		}
 		return RetData.ERROR_RET_DATA;
 	

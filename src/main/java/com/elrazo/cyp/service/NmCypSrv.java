@@ -35,7 +35,7 @@ public class NmCypSrv extends _3DesCypSrv {
 		} catch (IOException e) {
 			e.printStackTrace();
 			System.out.println("内蒙转加密商户主密钥录入异常");
-			return new RetData(99,"加密机主机异常"+e.getMessage());
+			return new RetData(RetData.EXCEPTION_CODE,"加密机主机异常"+e.getMessage());
 		}
 		return resetRetData("内蒙转加密商户主密钥录入 返回数据:", returnByte);
 	}
@@ -59,7 +59,7 @@ public class NmCypSrv extends _3DesCypSrv {
 		} catch (IOException e) {
 			e.printStackTrace();
 			System.out.println("内蒙转加密商户PinKey,MacKey录入 异常");
-			return new RetData(99,"加密机主机异常"+e.getMessage());
+			return new RetData(RetData.EXCEPTION_CODE,"加密机主机异常"+e.getMessage());
 		}
 		return resetRetData("内蒙转加密商户PinKey,MacKey录入 返回数据:", returnByte);
 	}
@@ -86,7 +86,7 @@ public class NmCypSrv extends _3DesCypSrv {
 		} catch (IOException e) {
 			e.printStackTrace();
 			System.out.println("内蒙转加密商户pin转加密 异常");
-			return new RetData(99,"加密机主机异常"+e.getMessage());
+			return new RetData(RetData.EXCEPTION_CODE,"加密机主机异常"+e.getMessage());
 		}
 		return resetRetData("内蒙转加密商户pin转加密 返回数据:", returnByte);
 	}
@@ -111,7 +111,7 @@ public class NmCypSrv extends _3DesCypSrv {
 		} catch (IOException e) {
 			e.printStackTrace();
 			System.out.println("内蒙转加密商户mac计算 异常");
-			return new RetData(99,"加密机主机异常"+e.getMessage());
+			return new RetData(RetData.EXCEPTION_CODE,"加密机主机异常"+e.getMessage());
 		}
 		return resetRetData("内蒙转加密商户mac计算 返回数据:", returnByte);
 	}

@@ -33,7 +33,7 @@ public class UmsCypSrv extends GxDesCypSrv {
 			returnByte = new SocketSend(address, port).send(sendbs);
 		} catch (IOException e) {
 			e.printStackTrace();
-			return new RetData(99, "加密机主机异常" + e.getMessage());
+			return new RetData(RetData.EXCEPTION_CODE, "加密机主机异常" + e.getMessage());
 		}
 		return resetRetData("银联商务转加密商户主密钥录入", returnByte);
 	}
@@ -52,7 +52,7 @@ public class UmsCypSrv extends GxDesCypSrv {
 			returnByte = new SocketSend(address, port).send(sendbs);
 		} catch (IOException e) {
 			e.printStackTrace();
-			return new RetData(99, "加密机主机异常" + e.getMessage());
+			return new RetData(RetData.EXCEPTION_CODE, "加密机主机异常" + e.getMessage());
 		}
 		return resetRetData("银联商务转加密商户PinKey,MacKey录入", returnByte);
 	}
@@ -84,7 +84,7 @@ public class UmsCypSrv extends GxDesCypSrv {
 			returnByte = new SocketSend(address, port).send(sendbs);
 		} catch (IOException e) {
 			e.printStackTrace();
-			return new RetData(99, "加密机主机异常" + e.getMessage());
+			return new RetData(RetData.EXCEPTION_CODE, "加密机主机异常" + e.getMessage());
 		}
 		return resetRetData("银联商务转加密商户pin转加密", returnByte);
 	}
@@ -106,7 +106,7 @@ public class UmsCypSrv extends GxDesCypSrv {
 			returnByte = new SocketSend(address, port).send(sendbs);
 		} catch (IOException e) {
 			e.printStackTrace();
-			return new RetData(99, "加密机主机异常" + e.getMessage());
+			return new RetData(RetData.EXCEPTION_CODE, "加密机主机异常" + e.getMessage());
 		}
 		return resetRetData("银联商务转加密商户mac计算", returnByte);
 	}
@@ -130,7 +130,7 @@ public class UmsCypSrv extends GxDesCypSrv {
 			returnByte = new SocketSend(address, port).send(sendbs);
 		} catch (IOException e) {
 			e.printStackTrace();
-			return new RetData(99, "加密机主机异常" + e.getMessage());
+			return new RetData(RetData.EXCEPTION_CODE, "加密机主机异常" + e.getMessage());
 		}
 		return resetRetData("银联商务转加密商户mac校验", returnByte);
 	}

@@ -59,7 +59,7 @@ public class _3DesCypSrv extends CypSrv {
 
 		} catch (IOException e) {
 			System.out.println("3DES 转加密商户主密钥录入异常");
-			return new RetData(99, "加密机主机异常" + e.getMessage());
+			return new RetData(RetData.EXCEPTION_CODE, "加密机主机异常" + e.getMessage());
 		}
 
 		return resetRetData("3DES 转加密商户主密钥录入 返回数据:", returnByte);
@@ -87,7 +87,7 @@ public class _3DesCypSrv extends CypSrv {
 		} catch (IOException e) {
 			e.printStackTrace();
 			System.out.println("3DES 转加密商户PIN_KEY MAC_KEY钥录入 异常");
-			return new RetData(99, "加密机主机异常" + e.getMessage());
+			return new RetData(RetData.EXCEPTION_CODE, "加密机主机异常" + e.getMessage());
 		}
 
 		return resetRetData("3DES 转加密商户PIN_KEY MAC_KEY钥录入 返回数据", returnByte);
@@ -125,7 +125,7 @@ public class _3DesCypSrv extends CypSrv {
 
 		} catch (IOException e) {
 			System.out.println("3DES 转加密商户 PIN 转加密 异常");
-			return new RetData(99, "加密机主机异常" + e.getMessage());
+			return new RetData(RetData.EXCEPTION_CODE, "加密机主机异常" + e.getMessage());
 		}
 
 		return resetRetData("3DES 转加密商户 PIN 转加密 返回数据", returnByte);
@@ -161,7 +161,7 @@ public class _3DesCypSrv extends CypSrv {
 
 		} catch (IOException e) {
 			System.out.println("3DES 转加密商户 计算 MAC 异常");
-			return new RetData(99, "加密机主机异常" + e.getMessage());
+			return new RetData(RetData.EXCEPTION_CODE, "加密机主机异常" + e.getMessage());
 		}
 
 		return resetRetData("3DES 转加密商户 计算 MAC 返回数据", returnByte);
@@ -200,7 +200,7 @@ public class _3DesCypSrv extends CypSrv {
 
 		} catch (IOException e) {
 			System.out.println("3DES 转加密商户 校验 MAC 异常");
-			return new RetData(99, "加密机主机异常" + e.getMessage());
+			return new RetData(RetData.EXCEPTION_CODE, "加密机主机异常" + e.getMessage());
 		}
 
 		return resetRetData("3DES 转加密商户 校验 MAC 返回数据", returnByte);
@@ -221,65 +221,65 @@ public class _3DesCypSrv extends CypSrv {
 		System.out.println(tranMsg + "|返回数据长度：" + retStr.length());
 		if (retStr.length() < 8) {
 			System.out.println("返回数据报文长度小于8");
-			return new RetData(0, "返回数据报文长度小于8");
+			return new RetData(RetData.ERROR_CODE, "返回数据报文长度小于8");
 		}
 		String retHead = retStr.substring(0, 8);
-		if ("00000001".equals(retHead)) {
+		if (RET_SUCCESS_CODE.equals(retHead)) {
 			System.out.println("交易成功");
 			if (retStr.length() > 16) {
 				String content = retStr.substring(16, retStr.length());
-				RetData rs = new RetData(1, content);
+				RetData rs = new RetData(RetData.SUCCESS_CODE, content);
 				rs.setRetBytes(ApiHex.fromString2Compress(content));
 				return rs;
 			} else {
-				return new RetData(1, "");
+				return new RetData(RetData.SUCCESS_CODE, "");
 			}
-		} else if ("00000000".equals(retHead)) {
+		} else if (RET_FAILED_CODE.equals(retHead)) {
 			System.out.println("交易失败");
-			return new RetData(0, "交易失败");
+			return new RetData(RetData.ERROR_CODE, "交易失败");
 
-		} else if ("00000005".equals(retHead)) {
+		} else if (RET_PIN_CHK_VALUE_FAILED_CODE.equals(retHead)) {
 			System.out.println("交易pin checkvalue 不匹配");
-			return new RetData(5, "交易pin checkvalue 不匹配");
+			return new RetData(RetData.ERROR_PIN_CHK_VALUE_CODE, "交易pin checkvalue 不匹配");
 
-		} else if ("00000007".equals(retHead)) {
+		} else if (RET_MAC_CHK_VALUE_FAILED_CODE.equals(retHead)) {
 			System.out.println("交易mac checkvalue 不匹配");
-			return new RetData(7, "交易mac checkvalue 不匹配");
+			return new RetData(RetData.ERROR_MAC_CHK_VALUE_CODE, "交易mac checkvalue 不匹配");
 
-		} else if ("00000006".equals(retHead)) {
+		} else if (RET_CAL_PIN_KEY_FAILED_CODE.equals(retHead)) {
 			System.out.println("交易PIN密钥计算有误");
-			return new RetData(6, "交易PIN密钥计算有误");
+			return new RetData(RetData.ERROR_CAL_PIN_KEY_CODE, "交易PIN密钥计算有误");
 
-		} else if ("00000011".equals(retHead)) {
+		} else if (RET_CAL_MAC_KEY_FAILED_CODE.equals(retHead)) {
 			System.out.println("交易MAC密钥计算有误");
-			return new RetData(11, "交易MAC密钥计算有误");
+			return new RetData(RetData.ERROR_CAL_MAC_KEY_CODE, "交易MAC密钥计算有误");
 
-		} else if ("00000010".equals(retHead)) {
+		} else if (RET_MER_MAIN_KEY_LOST_CODE.equals(retHead)) {
 
 			System.out.println("交易渠道主密钥丢失");
-			return new RetData(10, "交易渠道主密钥丢失");
+			return new RetData(RetData.ERROR_MER_MAIN_KEY_LOST_CODE, "交易渠道主密钥丢失");
 
-		} else if ("00000008".equals(retHead)) {
+		} else if (RET_PIN_INPUT_ERR_CODE.equals(retHead)) {
 			System.out.println("交易PIN输入有误（长度大于12位或小于4位）");
-			return new RetData(8, "交易PIN输入有误（长度大于12位或小于4位）");
+			return new RetData(RetData.ERROR_PIN_LEN_CODE, "交易PIN输入有误（长度大于12位或小于4位）");
 
-		} else if ("00000009".equals(retHead)) {
+		} else if (RET_PIN_NULL_CODE.equals(retHead)) {
 			System.out.println("交易PIN输入为NULL");
-			return new RetData(9, "交易PIN输入为NULL");
+			return new RetData(RetData.SUCCESS_PIN_NULL_CODE, "交易PIN输入为NULL");
 
-		} else if ("00000032".equals(retHead)) {
+		} else if (ERROR_CODE_EN_DE_TARGET.equals(retHead)) {
 			System.out.println("加解密标志位提交错误");
-			return new RetData(32, "加解密标志位提交错误");
+			return new RetData(RetData.ERROR_EN_DE_TARGET_CODE, "加解密标志位提交错误");
 
-		} else if ("00000031".equals(retHead)) {
+		} else if (ERROR_CODE_KEY_FLAG.equals(retHead)) {
 			System.out.println("加解密标志位提交错误");
-			return new RetData(32, "加解密标志位提交错误");
+			return new RetData(RetData.ERROR_EN_DE_TARGET_CODE, "加解密标志位提交错误");
 
-		} else if ("00000030".equals(retHead)) {
+		} else if (ERROR_CODE_DES_ENCRYPT.equals(retHead)) {
 			System.out.println("DES加解错误");
-			return new RetData(30, "DES加解错误");
+			return new RetData(RetData.ERROR_DES_ENCRYPT, "DES加解错误");
 		} else {
-			return new RetData(0, "");
+			return new RetData(RetData.ERROR_CODE, "");
 		}
 	}
 
