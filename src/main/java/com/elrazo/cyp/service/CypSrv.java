@@ -285,7 +285,7 @@ public class CypSrv {
 	}
 
 	public RetData Rt8583DesUpdateKey(String vPosId, int index, String macKey,String pinKey) {
-		String sendStr = new String(SSB_UPDATE_KEY_8583_DES);
+		String sendStr = SSB_UPDATE_KEY_8583_DES;
 		if(KeyCategory.MAC.getIndex()==index){
 			//KEY_STATE_OF_FLAG
 			sendStr+=vPosId+SEPERATOR+KeyCategory.MAC.getFlag()+SEPERATOR+macKey+SEPERATOR;
@@ -337,7 +337,7 @@ public class CypSrv {
 	 * 用'des算法'加密src
 	 */
 	public RetData Rt8583DesEncrypt(String vPosId, int index, String src) {
-		String sendStr = new String(SSB_ENCRYPT_8583_DES);
+		String sendStr = SSB_ENCRYPT_8583_DES;
 		if(KeyCategory.MAC.getIndex()==index){
 			//KEY_STATE_OF_FLAG
 			sendStr+=vPosId+SEPERATOR+KeyCategory.MAC.getFlag()+SEPERATOR + src;
@@ -373,7 +373,7 @@ public class CypSrv {
 
 	private RetData Rt8583Pinblock(String termId, String vPosId, String pin,
 			String cardNo) {
-		String sendStr = new String(SSB_PINBLOCK_8583_DES);
+		String sendStr = SSB_PINBLOCK_8583_DES;
 		//terminalID
 		sendStr+=termId+SEPERATOR;	
 		sendStr+=vPosId+SEPERATOR+pin+SEPERATOR+cardNo;

@@ -13,14 +13,14 @@ public class GxDesCypSrv extends _3DesCypSrv {
 		super(address,port);
 	}
 	
-	private final static String GX_DES_INPUT_MAIN_KEY=new String(new byte[]{(byte) 0x14});
-	private final static String GX_DES_INPUT_PD_KEY=new String(new byte[]{(byte) 0x15});
-	private final static String GX_DES_PIN_BLOCK=new String(new byte[]{(byte) 0x16});
-	private final static String GX_DES_EN_DE=new String(new byte[]{(byte) 0x17});
-	private final static byte ENCYPT_TARGET=(byte) 0x10;
-	private final static byte DECYPT_TERGET=(byte) 0x11;
-	private final static byte MK_FLAG=(byte) 0x12;
-	private final static byte DK_FLAG=(byte) 0x13;
+	private final static String GX_DES_INPUT_MAIN_KEY=new String(new byte[]{0x14});
+	private final static String GX_DES_INPUT_PD_KEY=new String(new byte[]{0x15});
+	private final static String GX_DES_PIN_BLOCK=new String(new byte[]{0x16});
+	private final static String GX_DES_EN_DE=new String(new byte[]{0x17});
+	private final static byte ENCYPT_TARGET=0x10;
+	private final static byte DECYPT_TERGET=0x11;
+	private final static byte MK_FLAG=0x12;
+	private final static byte DK_FLAG=0x13;
 	
 	/**
 	 * GxInputMainKey-多DES充填主密钥
@@ -122,8 +122,7 @@ public class GxDesCypSrv extends _3DesCypSrv {
 		ByteArrayOutputStream sendbs=new ByteArrayOutputStream();
 		vPosId=ChannelUtils.CHL_PRE_GX+vPosId;
 		byte[] returnByte;
-		byte[] srcBs=src;
-		byte[] srcLenBs=GET_LEN_HEX_BYTES(srcBs.length);
+		byte[] srcLenBs=GET_LEN_HEX_BYTES(src.length);
 		String retStr;
 		try {
 			sendbs.write(GX_DES_EN_DE.getBytes());
@@ -134,7 +133,7 @@ public class GxDesCypSrv extends _3DesCypSrv {
 			sendbs.write(flag);
 			sendbs.write(SEPERATOR.getBytes());
 			sendbs.write(srcLenBs);
-			sendbs.write(srcBs);
+			sendbs.write(src);
 			returnByte = new SocketSend(address, port).send(sendbs);
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -7,7 +7,7 @@ import com.elrazo.cyp.util.SocketSend;
 import java.io.IOException;
 
 public class InputKeySrv extends CypSrv {
-	private final static String SSB_INPUT_KEY=new String(new byte[]{(byte) 0x0D});
+	private final static String SSB_INPUT_KEY=new String(new byte[]{0x0D});
 	public InputKeySrv(String address, int port) {
 		super(address, port);
 	}

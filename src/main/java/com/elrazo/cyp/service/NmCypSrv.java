@@ -12,10 +12,10 @@ public class NmCypSrv extends _3DesCypSrv {
 		super(address,port);
 	}
 	
-	private final static String NM_INPUT_MAIN_KEY=new String(new byte[]{(byte) 0x0D});
-	private final static String NM_INPUT_PK_MK=new String(new byte[]{(byte) 0x0E});
-	private final static String NM_ENCRYPT_PIN=new String(new byte[]{(byte) 0x0F});
-	private final static String NM_MAC=new String(new byte[]{(byte) 0x10});
+	private final static String NM_INPUT_MAIN_KEY=new String(new byte[]{0x0D});
+	private final static String NM_INPUT_PK_MK=new String(new byte[]{0x0E});
+	private final static String NM_ENCRYPT_PIN=new String(new byte[]{0x0F});
+	private final static String NM_MAC=new String(new byte[]{0x10});
 	
 	/**
 	 * NmInputMainKey-主密钥录入(内蒙专用指令)
@@ -98,15 +98,14 @@ public class NmCypSrv extends _3DesCypSrv {
 	public RetData NmMac(String VPosID,byte[] message){
 		System.out.println("内蒙转加密商户mac计算");
 		ByteArrayOutputStream sendbs=new ByteArrayOutputStream();
-		byte[] srcBs=message;
-		byte[] srcLenBs=GET_LEN_HEX_BYTES(srcBs.length);
+		byte[] srcLenBs=GET_LEN_HEX_BYTES(message.length);
 		byte[] returnByte;
 		try {
 			sendbs.write(NM_MAC.getBytes());
 			sendbs.write(ApiHex.StringToHex(VPosID));
 			sendbs.write(SEPERATOR.getBytes());
 			sendbs.write(srcLenBs);
-			sendbs.write(srcBs);
+			sendbs.write(message);
 			returnByte = new SocketSend(address, port).send(sendbs);
 		} catch (IOException e) {
 			e.printStackTrace();

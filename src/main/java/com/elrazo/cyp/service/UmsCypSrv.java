@@ -13,11 +13,11 @@ public class UmsCypSrv extends GxDesCypSrv {
 		super(address, port);
 	}
 
-	private final static String UMS_INPUT_MAIN_KEY = new String(new byte[] { (byte) 0x18 });
-	private final static String UMS_INPUT_PK_MK = new String(new byte[] { (byte) 0x19 });
-	private final static String UMS_PIN_ENCRYPT = new String(new byte[] { (byte) 0x1A });
-	private final static String UMS_MAC = new String(new byte[] { (byte) 0x1B });
-	private final static String UMS_MAC_CHK = new String(new byte[] { (byte) 0x1C });
+	private final static String UMS_INPUT_MAIN_KEY = new String(new byte[] { 0x18 });
+	private final static String UMS_INPUT_PK_MK = new String(new byte[] { 0x19 });
+	private final static String UMS_PIN_ENCRYPT = new String(new byte[] { 0x1A });
+	private final static String UMS_MAC = new String(new byte[] { 0x1B });
+	private final static String UMS_MAC_CHK = new String(new byte[] { 0x1C });
 	
 	public RetData UmsInputMainKey(String vPosId, String mainKey) {
 		System.out.println("银联商务转加密商户主密钥录入");
@@ -93,15 +93,14 @@ public class UmsCypSrv extends GxDesCypSrv {
 		System.out.println("银联商务转加密商户mac计算");
 		ByteArrayOutputStream sendbs = new ByteArrayOutputStream();
 		vPosId = ChannelUtils.CHL_PRE_BJ_YLSW+vPosId;
-		byte[] srcBs = message;
-		byte[] srcLenBs = GET_LEN_HEX_BYTES(srcBs.length);
+		byte[] srcLenBs = GET_LEN_HEX_BYTES(message.length);
 		byte[] returnByte;
 		try {
 			sendbs.write(UMS_MAC.getBytes());
 			sendbs.write(ApiHex.StringToHex(vPosId));
 			sendbs.write(SEPERATOR.getBytes());
 			sendbs.write(srcLenBs);
-			sendbs.write(srcBs);
+			sendbs.write(message);
 			sendbs.write(SEPERATOR.getBytes());
 			returnByte = new SocketSend(address, port).send(sendbs);
 		} catch (IOException e) {
@@ -115,15 +114,14 @@ public class UmsCypSrv extends GxDesCypSrv {
 		System.out.println("银联商务转加密商户mac校验");
 		ByteArrayOutputStream sendbs = new ByteArrayOutputStream();
 		vPosId = ChannelUtils.CHL_PRE_BJ_YLSW+vPosId;
-		byte[] srcBs = message;
-		byte[] srcLenBs = GET_LEN_HEX_BYTES(srcBs.length);
+		byte[] srcLenBs = GET_LEN_HEX_BYTES(message.length);
 		byte[] returnByte;
 		try {
 			sendbs.write(UMS_MAC_CHK.getBytes());
 			sendbs.write(ApiHex.StringToHex(vPosId));
 			sendbs.write(SEPERATOR.getBytes());
 			sendbs.write(srcLenBs);
-			sendbs.write(srcBs);
+			sendbs.write(message);
 			sendbs.write(SEPERATOR.getBytes());
 			sendbs.write(mac);
 			sendbs.write(SEPERATOR.getBytes());

@@ -16,22 +16,22 @@ public class _3DesCypSrv extends CypSrv {
 
 	//向加密机中加入商户密钥
 	private static final String _3DES_INPUT_MAIN_KEY = new String(
-			new byte[] { (byte) 0x0D });
+			new byte[] { 0x0D });
 	
 	//向加密机中加入商户 PIN_KEY 与 MAC_KEY
 	private static final String _3DES_INPUT_PK_MK = new String(
-			new byte[] { (byte) 0x0E });
+			new byte[] { 0x0E });
 	
 	//向加密机中传入PIN 返回PIN BLOCK+CHECKVALUE
 	private static final String _3DES_ENCRYPT_PIN = new String(
-			new byte[] { (byte) 0x0F });
+			new byte[] { 0x0F });
 	
 	//向加密机中传入 MSG 返回MAC值
 	private static final String _3DES_MAC = new String(
-			new byte[] { (byte) 0x10 });
+			new byte[] { 0x10 });
 	//向加密机中传入 MSG 与 MAC 校验MAC值
 	private static final String _3DES_MAC_CHK = new String(
-			new byte[] { (byte) 0x11 });
+			new byte[] { 0x11 });
 	
 	public _3DesCypSrv(String address, int port) {
 		super(address, port);
@@ -151,10 +151,9 @@ public class _3DesCypSrv extends CypSrv {
 			sendbs.write(ApiHex.StringToHex(VPosID)); // 2 渠道商户ID
 			sendbs.write(SEPERATOR.getBytes());
 
-			byte[] msgBody = message;
-			byte[] msgBodyLen = GET_LEN_HEX_BYTES(msgBody.length);
+			byte[] msgBodyLen = GET_LEN_HEX_BYTES(message.length);
 			sendbs.write(msgBodyLen);
-			sendbs.write(msgBody);
+			sendbs.write(message);
 			sendLength = GET_LEN_HEX_BYTES(sendbs.toByteArray().length);
 			returnByte = new SocketSend(address, port).send(sendLength,
 					sendbs.toByteArray(), returnByte);
@@ -189,10 +188,9 @@ public class _3DesCypSrv extends CypSrv {
 			sendbs.write(ApiHex.StringToHex(VPosID)); // 2 渠道商户ID
 			sendbs.write(SEPERATOR.getBytes());
 
-			byte[] msgBody = message;
-			byte[] msgBodyLen = GET_LEN_HEX_BYTES(msgBody.length);
+			byte[] msgBodyLen = GET_LEN_HEX_BYTES(message.length);
 			sendbs.write(msgBodyLen);
-			sendbs.write(msgBody);
+			sendbs.write(message);
 			sendbs.write(mac);
 			sendLength = GET_LEN_HEX_BYTES(sendbs.toByteArray().length);
 			returnByte = new SocketSend(address, port).send(sendLength,

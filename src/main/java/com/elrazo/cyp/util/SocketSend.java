@@ -56,8 +56,7 @@ public class SocketSend {
 			
 			//先读4字节长度头，再按长度读报文体
 			socket_in.read(returnByte, 0, 4);
-			int j = Integer.parseInt(
-					Integer.valueOf(ApiHex.toString(returnByte, 0, 4),16)+"");
+			int j = Integer.parseInt(ApiHex.toString(returnByte, 0, 4), 16);
 			if (j < 0) {
 				throw new IOException("invalid response length: " + j);
 			}

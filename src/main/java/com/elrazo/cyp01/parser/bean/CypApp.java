@@ -57,8 +57,7 @@ public class CypApp {
 		byte[] data = writeInternal();	// 获取报文二进制数据
 		
 		// 报文头由数据长度生成，配置的头部长度不生效
-		int datalen = data.length;
-		headBytes = ConvertUtil.intToByteArray(datalen);
+		headBytes = ConvertUtil.intToByteArray(data.length);
 		
 		
 		outs.write(headBytes);	// 长度信息

@@ -54,9 +54,7 @@ public enum DataType {
 	 *  将普通 bytes 编码为 hex 字符串的 bytes
 	 */
 	private byte[] format_HEX_EN(byte[] value, int len){
-		byte[] retBytes = null;
-		retBytes = new String(Hex.encodeHex(value)).getBytes();
-		return retBytes;
+		return new String(Hex.encodeHex(value)).getBytes();
 	}
 	
 	/**
